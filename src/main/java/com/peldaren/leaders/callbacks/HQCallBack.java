@@ -1,0 +1,6 @@
+package com.peldaren.leaders.callbacks;
+
+public interface HQCallBack {
+
+	public void refresh();
+}

@@ -1,0 +1,7 @@
+package com.peldaren.leaders.callbacks;
+
+public interface ParentCallBack {
+	
+	public void refresh();
+
+}

@@ -1,0 +1,7 @@
+package com.peldaren.leaders.dialogs;
+
+public interface DialogCallBack {
+	
+	public void refresh();
+
+}

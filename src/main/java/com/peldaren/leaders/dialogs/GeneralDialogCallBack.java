@@ -1,0 +1,7 @@
+package com.peldaren.leaders.dialogs;
+
+public interface GeneralDialogCallBack {
+
+	public void onOk();
+
+}

@@ -279,6 +279,13 @@ public class HQFragment extends Fragment {
 
         //Base Home
         LinearLayout showHomeBase = (LinearLayout) thisFragmentView.findViewById(R.id.showHomeBase);
+        showHomeBase.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), HQBattleActivity.class);
+                startActivity(intent);
+            }
+        });
 
         //Clans
         LinearLayout showClans = (LinearLayout) thisFragmentView.findViewById(R.id.showClans);

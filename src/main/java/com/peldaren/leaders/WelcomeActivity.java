@@ -22,6 +22,7 @@ import com.peldaren.leaders.storage.ArmyManager;
 import com.peldaren.leaders.storage.CountersManager;
 import com.peldaren.leaders.storage.MessagesManager;
 import com.peldaren.leaders.storage.OnTargetManager;
+import com.peldaren.leaders.storage.TutorialManager;
 import com.peldaren.leaders.storage.WarLogManager;
 import com.peldaren.leaders.utils.AnimationTool;
 import com.peldaren.leaders.utils.Encryptor;
@@ -81,6 +82,7 @@ public class WelcomeActivity extends Activity {
         WarLogManager.init(WelcomeActivity.this, false);
         OnTargetManager.init(WelcomeActivity.this, false);
         MessagesManager.init(WelcomeActivity.this, false);
+        TutorialManager.init(WelcomeActivity.this);
 
         TextView restoreYourAccount = (TextView) findViewById(R.id.restoreYourAccount);
         restoreYourAccount.setOnClickListener(new View.OnClickListener() {

@@ -31,18 +31,18 @@ public class DateUtils {
 
     public static String getBuildTimeString(long millis) {
         String retTIme = "";
-        long s = TimeUnit.MILLISECONDS.toSeconds(millis);
-        long m = TimeUnit.MILLISECONDS.toMinutes(millis);
+        long s = TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
+        long m = TimeUnit.MILLISECONDS.toMinutes(millis) % 60;
         long h = TimeUnit.MILLISECONDS.toHours(millis);
 
         if (h > 0)
             retTIme = retTIme + h + "H";
 
         if (m > 0)
-            retTIme += retTIme.length() > 0 ? ":" : m + "M";
+            retTIme += (retTIme.length() > 0 ? ":" : "") + m + "M";
 
         if (s > 0)
-            retTIme += retTIme.length() > 0 ? ":" : s + "S";
+            retTIme += (retTIme.length() > 0 ? ":" : "") + s + "S";
 
         if (retTIme.endsWith(":"))
             retTIme = retTIme.substring(0, retTIme.length() - 1);

@@ -111,7 +111,7 @@ public class Board {
         Used to show available options for the current selection
      */
     public void showSelectionOptions(boolean alow_land, boolean alow_rocks, boolean alow_buildings, boolean alow_water, boolean alow_non_empty) {
-        // The layer is static, so it is created once and shared by every Board instance.
+        // The layer is static, created here and again after clearSelection removed it.
         if (optionsLayer==null)
             optionsLayer = this.mapWidget.createLayer(OPTIONS_LAYER);
 
@@ -144,6 +144,7 @@ public class Board {
         // optionsLayer must already have been created by showSelectionOptions, or this throws a
         // NullPointerException.
         mapWidget.removeLayer(optionsLayer.getId());
+        optionsLayer = null;
     }
 
     /*

@@ -1,0 +1,175 @@
+package com.peldaren.leaders;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peldaren.leaders.dialogs.DialogCallBack;
+import com.peldaren.leaders.dialogs.DialogManager;
+import com.peldaren.leaders.services.RemoteService;
+import com.peldaren.leaders.storage.ArmyManager;
+import com.peldaren.leaders.storage.CountersManager;
+import com.peldaren.leaders.storage.MediaManager;
+import com.peldaren.leaders.storage.OnTargetManager;
+import com.peldaren.leaders.storage.TutorialManager;
+import com.peldaren.leaders.storage.WarLogManager;
+import com.peldaren.leaders.utils.DateUtils;
+import com.peldaren.leaders.vo.server.Army;
+import com.peldaren.leaders.vo.server.Attack;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BuildAndAttackTest extends GameTest {
+
+    private NavigationActivity startHq(int tab) {
+        ArmyManager.initAttacksDescriptors();
+        TutorialManager.init(RuntimeEnvironment.getApplication());
+        WarLogManager.init(RuntimeEnvironment.getApplication(), true);
+        NavigationActivity hq = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        hq.findViewById(tab).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return hq;
+    }
+
+    private static View tapRow(Activity activity, int list, int position) {
+        ((ListView) activity.findViewById(list)).performItemClick(null, position, 0);
+        return ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static Army createOnServer(Army army) throws InterruptedException {
+        final AtomicReference<Army> created = new AtomicReference<>();
+        RemoteService.getInstance().getArmyServiceApi().createArmy(army, null, new Callback<Army>() {
+            public void success(Army a, Response r) { created.set(a); }
+            public void failure(RetrofitError e) { throw e; }
+        });
+        idleUntil(() -> created.get() != null);
+        return created.get();
+    }
+
+    @Test
+    public void productionBuildsAPowerPlantAndFinishesItWithACrystal() throws Exception {
+        ArmyManager.initArmy("Builder");
+        NavigationActivity hq = startHq(R.id.tabProduction);
+        TextView capacity = (TextView) hq.findViewById(R.id.buildCapacityValue);
+
+        tapRow(hq, R.id.productionListView, 0).findViewById(R.id.btnBuild).performClick();
+        assertEquals(400, ArmyManager.army.getResources());
+        assertTrue(CountersManager.buildCounters.containsKey("Power Plant"));
+        assertEquals("1/5", capacity.getText().toString());
+
+        tapRow(hq, R.id.productionListView, 0).findViewById(R.id.btnFinishNow).performClick();
+        assertEquals(4, ArmyManager.army.getBlackCoins());
+        idleUntil(() -> ArmyManager.getProductionUnitByName("Power Plant").getAmount() == 2);
+        assertEquals("0/5", capacity.getText().toString());
+        assertEquals("1 Power Plant", WarLogManager.warLog.get(0).getMessage());
+    }
+
+    @Test
+    public void attackForcesBuildLightInfantry() throws Exception {
+        ArmyManager.initArmy("Trainer");
+        NavigationActivity hq = startHq(R.id.tabAttackForces);
+
+        View dialog = tapRow(hq, R.id.attackForcesListView, 0);
+        ((EditText) dialog.findViewById(R.id.amountValue)).setText("2");
+        dialog.findViewById(R.id.btnBuild).performClick();
+        assertEquals(460, ArmyManager.army.getResources());
+        idleUntil(() -> ArmyManager.getAttackUnitByName("Light Infantry").getAmount() == 12);
+        assertTrue(CountersManager.buildCounters.isEmpty());
+        assertEquals("2 Light Infantry", WarLogManager.warLog.get(0).getMessage());
+    }
+
+    @Test
+    public void attackCenterFindsASecondArmyAndTheResultCreditsTheGold() throws Exception {
+        ArmyManager.initArmy("Target");
+        ArmyManager.army.setWorth(987654);
+        createOnServer(ArmyManager.army);
+        ArmyManager.initArmy("Striker");
+        ArmyManager.army.setWorth(987654);
+        ArmyManager.getAttackUnitByName("Light Infantry").setAmount(100);
+        ArmyManager.army = createOnServer(ArmyManager.army);
+        NavigationActivity hq = startHq(R.id.tabAttackCenter);
+        assertEquals("No target", ((TextView) hq.findViewById(R.id.targetValue)).getText().toString());
+
+        hq.findViewById(R.id.btnFindTarget).performClick();
+        idleUntil(() -> OnTargetManager.armyItems != null && !OnTargetManager.armyItems.isEmpty());
+        assertEquals("Target", OnTargetManager.armyItems.get(0).getName());
+
+        tapRow(hq, R.id.attackCenterListView, 0);
+        assertTrue(MediaManager.inAttack);
+        assertEquals(450, ArmyManager.army.getResources());
+        idleUntil(() -> ArmyManager.lastAttack != null);
+        assertEquals(Attack.AttackResult.SUCCESS, ArmyManager.lastAttack.getAttackResult());
+        assertEquals(1, ArmyManager.army.getTotalSuccessfullAttacks());
+
+        Intent result = shadowOf(hq).getNextStartedActivity();
+        assertEquals(AttackResultActivity.class.getName(), result.getComponent().getClassName());
+        Robolectric.buildActivity(AttackResultActivity.class, result).setup();
+        assertEquals(600, ArmyManager.army.getResources());
+    }
+
+    @Test
+    public void attackNeedsATargetAndAFailedOneLosesHalfTheUnitsSent() throws Exception {
+        ArmyManager.initArmy("Weak Target");
+        Army target = createOnServer(ArmyManager.army);
+        ArmyManager.initArmy("Weakling");
+        ArmyManager.army = createOnServer(ArmyManager.army);
+        NavigationActivity hq = startHq(R.id.tabAttackCenter);
+
+        tapRow(hq, R.id.attackCenterListView, 0);
+        assertEquals("Find a target first!", ShadowToast.getTextOfLatestToast());
+        assertEquals(500, ArmyManager.army.getResources());
+
+        OnTargetManager.setArmy(new com.peldaren.leaders.vo.server.ArmyItem(target.getId(), "Weak Target", 1, 0), hq);
+        tapRow(hq, R.id.attackCenterListView, 0);
+        idleUntil(() -> ArmyManager.lastAttack != null);
+        assertEquals(Attack.AttackResult.FAILURE, ArmyManager.lastAttack.getAttackResult());
+        assertEquals(5, ArmyManager.getAttackUnitByName("Light Infantry").getAmount());
+        assertEquals(50, ArmyManager.lastAttackMyUnitsLostPrecentage);
+    }
+
+    @Test
+    public void buildDialogRefusesWhatTheArmyCannotAfford() {
+        ArmyManager.initArmy("Poor");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogCallBack none = () -> { };
+        String[][] cases = {{"Power Plant", "6", "Build capacity reached"}, {"Barracks", "5", "Not enough gold"}};
+        for (String[] c : cases) {
+            DialogManager.openDialog(LayoutInflater.from(activity), activity, c[0], ArmyManager.getProductionUnitByName(c[0]), CountersManager.PRODUCTION, none);
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((EditText) dialog.findViewById(R.id.amountValue)).setText(c[1]);
+            dialog.findViewById(R.id.btnBuild).performClick();
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+            assertNull(CountersManager.buildCounters);
+        }
+        ArmyManager.army.setBlackCoins(0);
+        DialogManager.openDialog(LayoutInflater.from(activity), activity, "Power Plant", ArmyManager.getProductionUnitByName("Power Plant"), CountersManager.PRODUCTION, none);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.btnBuild).performClick();
+        dialog.findViewById(R.id.btnFinishNow).performClick();
+        assertEquals("Not enough crystals", ShadowToast.getTextOfLatestToast());
+        assertFalse(CountersManager.buildCounters.get("Power Plant").isFinishNow());
+
+        assertEquals("1H:2M:3S", DateUtils.getBuildTimeString(3723000));
+        assertEquals("1H", DateUtils.getBuildTimeString(3600000));
+    }
+}

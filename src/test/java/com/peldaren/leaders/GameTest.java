@@ -1,0 +1,86 @@
+package com.peldaren.leaders;
+
+import android.os.Looper;
+
+import com.peldaren.leaders.services.RemoteService;
+import com.peldaren.leaders.storage.AntiCheatManager;
+import com.peldaren.leaders.storage.ArmyManager;
+import com.peldaren.leaders.storage.CountersManager;
+import com.peldaren.leaders.storage.DirtyManager;
+import com.peldaren.leaders.storage.MediaManager;
+import com.peldaren.leaders.storage.MessagesManager;
+import com.peldaren.leaders.storage.OnTargetManager;
+import com.peldaren.leaders.storage.TutorialManager;
+import com.peldaren.leaders.storage.WarLogManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.function.BooleanSupplier;
+
+import gameserver.GameServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test as the game runs: the stand-in game server on this machine, the two tracks
+ * registered, and the game's static state as a new start finds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+
+    protected static GameServer server;
+
+    @Before
+    public void startGame() throws Exception {
+        if (server == null) {
+            server = GameServer.start();
+            RemoteService.SERVER_ADDRESS = server.getAddress();
+        }
+        registerTracks();
+        ArmyManager.army = null;
+        ArmyManager.beforeArmy = null;
+        ArmyManager.clan = null;
+        ArmyManager.clanItems = null;
+        ArmyManager.armyItems = null;
+        ArmyManager.totalMessagesCount = 0;
+        ArmyManager.lastAttack = null;
+        ArmyManager.lastAttackMyUnitsLostPrecentage = 0;
+        AntiCheatManager.localKey = null;
+        CountersManager.buildCounters = null;
+        CountersManager.resourcesCounter = 0;
+        TutorialManager.tutorialMap = null;
+        TutorialManager.isFirstTime = true;
+        WarLogManager.warLog = null;
+        OnTargetManager.armyItems = null;
+        MessagesManager.toId = null;
+        MessagesManager.to = null;
+        MessagesManager.isClan = false;
+        MessagesManager.fromMessages = false;
+        MediaManager.inAttack = false;
+        DirtyManager.updateAll();
+    }
+
+    public static void registerTracks() {
+        for (int track : new int[]{R.raw.player_build_stuff, R.raw.music_for_batlle}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.peldaren.leaders/" + track),
+                    new ShadowMediaPlayer.MediaInfo(100, 0));
+        }
+    }
+
+    /**
+     * Runs the main looper, where the server's answers arrive, until the condition holds.
+     */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,5 +1,6 @@
 package com.peldaren.leaders;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -88,6 +89,7 @@ public class AttackCenterFragment extends Fragment {
      * Takes the other army nearest in worth to the player's as the target.
      */
     private void findTarget() {
+        final Activity activity = getActivity();
         RemoteService.getInstance().getRanksServiceApi().getRanks(getToken(), ArmyManager.army.getRank(), null, new Callback<List<ArmyItem>>() {
             @Override
             public void success(List<ArmyItem> armyItems, Response response) {
@@ -100,16 +102,16 @@ public class AttackCenterFragment extends Fragment {
                     }
                 }
                 if (target == null) {
-                    Toast.makeText(getActivity(), "No target found!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, "No target found!", Toast.LENGTH_LONG).show();
                 } else {
-                    OnTargetManager.setArmy(target, getActivity());
+                    OnTargetManager.setArmy(target, activity);
                     refreshData();
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(getActivity(), "Failed to find a target!", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "Failed to find a target!", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -119,12 +121,13 @@ public class AttackCenterFragment extends Fragment {
      * of the attack units sent.
      */
     private void attack(final AttackDescriptor descriptor) {
+        final Activity activity = getActivity();
         final Army army = ArmyManager.army;
         army.setResources(army.getResources() - descriptor.getResourcesCost());
         army.setBlackCoins(army.getBlackCoins() - descriptor.getBlackCoinsCost());
-        ArmyManager.saveArmyOnLocal(getActivity());
+        ArmyManager.saveArmyOnLocal(activity);
         MediaManager.inAttack = true;
-        MediaManager.play(getActivity(), MediaManager.TRACK2_BATTLE);
+        MediaManager.play(activity, MediaManager.TRACK2_BATTLE);
         RemoteService.getInstance().getAttackServiceApi().attackArmy(getToken(), OnTargetManager.armyItems.get(0).getId(), army.getId(), descriptor.getType(), new Callback<Attack>() {
             @Override
             public void success(Attack attack, Response response) {
@@ -143,17 +146,17 @@ public class AttackCenterFragment extends Fragment {
                     }
                     ArmyManager.lastAttackMyUnitsLostPrecentage = sent == 0 ? 0 : (int) (lost * 100 / sent);
                 }
-                ArmyManager.saveArmyOnLocal(getActivity());
+                ArmyManager.saveArmyOnLocal(activity);
                 DirtyManager.updateHq = true;
                 DirtyManager.updateAttackForces = true;
-                startActivity(new Intent(getActivity(), AttackResultActivity.class));
+                activity.startActivity(new Intent(activity, AttackResultActivity.class));
             }
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(getActivity(), "The attack failed to reach the target!", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "The attack failed to reach the target!", Toast.LENGTH_LONG).show();
                 MediaManager.inAttack = false;
-                MediaManager.play(getActivity(), MediaManager.TRACK1_BUILDING);
+                MediaManager.play(activity, MediaManager.TRACK1_BUILDING);
             }
         });
     }

@@ -1,14 +1,14 @@
 package com.peldaren.leaders;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.peldaren.leaders.dialogs.DialogCallBack;
 import com.peldaren.leaders.dialogs.DialogManager;
 import com.peldaren.leaders.services.RemoteService;
 import com.peldaren.leaders.storage.ArmyManager;
@@ -19,6 +19,7 @@ import com.peldaren.leaders.storage.TutorialManager;
 import com.peldaren.leaders.storage.WarLogManager;
 import com.peldaren.leaders.utils.DateUtils;
 import com.peldaren.leaders.vo.server.Army;
+import com.peldaren.leaders.vo.server.ArmyItem;
 import com.peldaren.leaders.vo.server.Attack;
 
 import org.junit.Test;
@@ -42,18 +43,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class BuildAndAttackTest extends GameTest {
 
     private NavigationActivity startHq(int tab) {
+        CountersManager.saveResourcesCounterOnLocal(RuntimeEnvironment.getApplication(), System.currentTimeMillis());
         ArmyManager.initAttacksDescriptors();
         TutorialManager.init(RuntimeEnvironment.getApplication());
+        TutorialManager.tutorialMap.put(TutorialManager.HQ, true);
+        TutorialManager.tutorialMap.put(TutorialManager.BONUS_AND_FB, true);
         WarLogManager.init(RuntimeEnvironment.getApplication(), true);
         NavigationActivity hq = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         hq.findViewById(tab).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return hq;
     }
 
-    private static View tapRow(Activity activity, int list, int position) {
+    /** Taps a row of a page's list and returns the dialog it opened, if any. */
+    private static Dialog tapRow(Activity activity, int list, int position) {
         ((ListView) activity.findViewById(list)).performItemClick(null, position, 0);
-        return ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        return ShadowDialog.getLatestDialog();
     }
 
     private static Army createOnServer(Army army) throws InterruptedException {
@@ -89,7 +94,8 @@ public class BuildAndAttackTest extends GameTest {
         ArmyManager.initArmy("Trainer");
         NavigationActivity hq = startHq(R.id.tabAttackForces);
 
-        View dialog = tapRow(hq, R.id.attackForcesListView, 0);
+        // TutorialManager.isFirstTime, still set on a first start, makes the row finish the build at once
+        Dialog dialog = tapRow(hq, R.id.attackForcesListView, 0);
         ((EditText) dialog.findViewById(R.id.amountValue)).setText("2");
         dialog.findViewById(R.id.btnBuild).performClick();
         assertEquals(460, ArmyManager.army.getResources());
@@ -100,13 +106,14 @@ public class BuildAndAttackTest extends GameTest {
 
     @Test
     public void attackCenterFindsASecondArmyAndTheResultCreditsTheGold() throws Exception {
-        ArmyManager.initArmy("Target");
-        ArmyManager.army.setWorth(987654);
-        createOnServer(ArmyManager.army);
         ArmyManager.initArmy("Striker");
-        ArmyManager.army.setWorth(987654);
         ArmyManager.getAttackUnitByName("Light Infantry").setAmount(100);
-        ArmyManager.army = createOnServer(ArmyManager.army);
+        Army striker = ArmyManager.army;
+        striker.setWorth(ArmyManager.getTotalWorth(striker));
+        ArmyManager.initArmy("Target");
+        ArmyManager.army.setWorth(striker.getWorth());
+        createOnServer(ArmyManager.army);
+        ArmyManager.army = createOnServer(striker);
         NavigationActivity hq = startHq(R.id.tabAttackCenter);
         assertEquals("No target", ((TextView) hq.findViewById(R.id.targetValue)).getText().toString());
 
@@ -139,7 +146,7 @@ public class BuildAndAttackTest extends GameTest {
         assertEquals("Find a target first!", ShadowToast.getTextOfLatestToast());
         assertEquals(500, ArmyManager.army.getResources());
 
-        OnTargetManager.setArmy(new com.peldaren.leaders.vo.server.ArmyItem(target.getId(), "Weak Target", 1, 0), hq);
+        OnTargetManager.setArmy(new ArmyItem(target.getId(), "Weak Target", 1, 0), hq);
         tapRow(hq, R.id.attackCenterListView, 0);
         idleUntil(() -> ArmyManager.lastAttack != null);
         assertEquals(Attack.AttackResult.FAILURE, ArmyManager.lastAttack.getAttackResult());
@@ -147,25 +154,26 @@ public class BuildAndAttackTest extends GameTest {
         assertEquals(50, ArmyManager.lastAttackMyUnitsLostPrecentage);
     }
 
+    private static Dialog openBuildDialog(Activity activity, String name) {
+        DialogManager.openDialog(LayoutInflater.from(activity), activity, name, ArmyManager.getProductionUnitByName(name), CountersManager.PRODUCTION, () -> { });
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void buildDialogRefusesWhatTheArmyCannotAfford() {
         ArmyManager.initArmy("Poor");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DialogCallBack none = () -> { };
         String[][] cases = {{"Power Plant", "6", "Build capacity reached"}, {"Barracks", "5", "Not enough gold"}};
         for (String[] c : cases) {
-            DialogManager.openDialog(LayoutInflater.from(activity), activity, c[0], ArmyManager.getProductionUnitByName(c[0]), CountersManager.PRODUCTION, none);
-            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            Dialog dialog = openBuildDialog(activity, c[0]);
             ((EditText) dialog.findViewById(R.id.amountValue)).setText(c[1]);
             dialog.findViewById(R.id.btnBuild).performClick();
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
             assertNull(CountersManager.buildCounters);
         }
         ArmyManager.army.setBlackCoins(0);
-        DialogManager.openDialog(LayoutInflater.from(activity), activity, "Power Plant", ArmyManager.getProductionUnitByName("Power Plant"), CountersManager.PRODUCTION, none);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        dialog.findViewById(R.id.btnBuild).performClick();
-        dialog.findViewById(R.id.btnFinishNow).performClick();
+        openBuildDialog(activity, "Power Plant").findViewById(R.id.btnBuild).performClick();
+        openBuildDialog(activity, "Power Plant").findViewById(R.id.btnFinishNow).performClick();
         assertEquals("Not enough crystals", ShadowToast.getTextOfLatestToast());
         assertFalse(CountersManager.buildCounters.get("Power Plant").isFinishNow());
 

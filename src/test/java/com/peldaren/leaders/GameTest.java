@@ -68,7 +68,8 @@ public abstract class GameTest {
     public static void registerTracks() {
         for (int track : new int[]{R.raw.player_build_stuff, R.raw.music_for_batlle}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.peldaren.leaders/" + track),
-                    new ShadowMediaPlayer.MediaInfo(100, 0));
+                    // an hour long: each loop of a looping track doubles ShadowMediaPlayer's pending events
+                    new ShadowMediaPlayer.MediaInfo(3600000, 0));
         }
     }
 

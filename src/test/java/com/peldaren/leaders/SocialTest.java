@@ -18,7 +18,6 @@ import com.peldaren.leaders.utils.ImageUtils;
 import com.peldaren.leaders.vo.server.Army;
 import com.peldaren.leaders.vo.server.ArmyItem;
 import com.peldaren.leaders.vo.server.Clan;
-import com.peldaren.leaders.vo.server.ClanItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -24,12 +24,14 @@ import com.peldaren.leaders.vo.server.Attack;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -37,7 +39,6 @@ import retrofit.client.Response;
 import signin.SignIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,10 +79,17 @@ public class WelcomeHqTest extends GameTest {
         return next;
     }
 
+    /** Opens HQ with its hint animation stopped: each of its frames (100 x 2 s) moves the clock on. */
+    private static NavigationActivity hq(Intent intent) {
+        ActivityController<NavigationActivity> hq = Robolectric.buildActivity(NavigationActivity.class, intent).create().start();
+        hq.get().findViewById(R.id.touchContainer).clearAnimation();
+        return hq.postCreate(null).resume().visible().get();
+    }
+
     private NavigationActivity openHq(String name) throws Exception {
         ArmyManager.initArmy(name);
         ArmyManager.saveArmyOnLocal(app);
-        return Robolectric.buildActivity(NavigationActivity.class, launch()).setup().get();
+        return hq(launch());
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -151,7 +159,9 @@ public class WelcomeHqTest extends GameTest {
         server.linkAccount(SignIn.getSocialToken("lost@example.com"), lost.getId());
         ArmyManager.army = null;
 
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.restoreYourAccount).performClick();
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
         EditText field = (EditText) account.findViewById(R.id.account);
         account.findViewById(R.id.restoreBtn).performClick();
         assertEquals("Please enter your account", ShadowToast.getTextOfLatestToast());
@@ -202,8 +212,8 @@ public class WelcomeHqTest extends GameTest {
         shadowOf(Looper.getMainLooper()).idle();
         hq.findViewById(R.id.skipTutorial).performClick();
         assertEquals(View.GONE, hq.findViewById(R.id.tutorialContainer).getVisibility());
-        assertTrue(TutorialManager.loadFromLocal(app).get(TutorialManager.HQ));
-        assertTrue(TutorialManager.tutorialMap.get(TutorialManager.PRODUCTION));
+        Map<String, Boolean> saved = TutorialManager.loadFromLocal(app);
+        assertTrue(saved.get(TutorialManager.HQ) && saved.get(TutorialManager.PRODUCTION));
     }
 
     @Test
@@ -225,7 +235,7 @@ public class WelcomeHqTest extends GameTest {
         bonus.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(TutorialManager.loadFromLocal(app).get(TutorialManager.BONUS_AND_FB));
-        Robolectric.buildActivity(NavigationActivity.class).setup();
+        hq(null);
         assertEquals(1, titles().size());
     }
 
@@ -235,7 +245,7 @@ public class WelcomeHqTest extends GameTest {
         ArmyManager.getAttackUnitByName(ArmyConstants.LIGHT_INFANTRY).setAmount(100);
         ArmyManager.army.setTotalSuccessfullAttacks(1);
         ArmyManager.saveArmyOnLocal(app);
-        Robolectric.buildActivity(NavigationActivity.class, launch()).setup();
+        hq(launch());
 
         assertEquals(2, ArmyManager.army.getLevel());
         assertEquals(1, ArmyManager.army.getAggressiveRank());
@@ -255,13 +265,14 @@ public class WelcomeHqTest extends GameTest {
                 ArmyManager.army.getId(), raiders.getId(), 1, cb));
         assertEquals(Attack.AttackResult.SUCCESS, attack.getAttackResult());
 
-        Robolectric.buildActivity(NavigationActivity.class, launch()).setup();
-        assertTrue(titles().contains("Attack Alarm"));
+        hq(launch());
+        Dialog alarm = ShadowDialog.getShownDialogs().get(titles().indexOf("Attack Alarm"));
+        assertEquals("Attacks on your army: 1\nUnits destroyed: 3\n\nSee the war log for details.", shadowOf((AlertDialog) alarm).getMessage().toString());
         assertEquals(2, ArmyManager.getDefenceUnitByName(ArmyConstants.DEFENSIVE_WALL).getAmount());
         assertEquals(1, WarLogManager.warLog.size());
         assertEquals("Raiders attacked us successfully!", WarLogManager.warLog.get(0).getMessage());
 
-        Robolectric.buildActivity(NavigationActivity.class).setup();
+        hq(null);
         assertEquals(1, titles().stream().filter("Attack Alarm"::equals).count());
         assertEquals(2, ArmyManager.loadArmyFromLocal(app).getDefenceUnits().get(0).getAmount());
         assertEquals(1, WarLogManager.warLog.size());

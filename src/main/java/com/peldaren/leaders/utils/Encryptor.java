@@ -48,7 +48,7 @@ public class Encryptor {
         try {
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
             byte[] encodedBytes = cipher.doFinal(plainText.getBytes());
-            String base64EncryptedString = Base64.encodeToString(encodedBytes, Base64.DEFAULT);
+            String base64EncryptedString = Base64.encodeToString(encodedBytes, Base64.NO_WRAP);
             return base64EncryptedString;
         } catch (BadPaddingException | InvalidKeyException | IllegalBlockSizeException | InvalidAlgorithmParameterException e) {
             return null;

@@ -28,12 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,16 +53,6 @@ public class BuildAndAttackTest extends GameTest {
     private static Dialog tapRow(Activity activity, int list, int position) {
         ((ListView) activity.findViewById(list)).performItemClick(null, position, 0);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static Army createOnServer(Army army) throws InterruptedException {
-        final AtomicReference<Army> created = new AtomicReference<>();
-        RemoteService.getInstance().getArmyServiceApi().createArmy(army, null, new Callback<Army>() {
-            public void success(Army a, Response r) { created.set(a); }
-            public void failure(RetrofitError e) { throw e; }
-        });
-        idleUntil(() -> created.get() != null);
-        return created.get();
     }
 
     @Test
@@ -112,8 +96,8 @@ public class BuildAndAttackTest extends GameTest {
         striker.setWorth(ArmyManager.getTotalWorth(striker));
         ArmyManager.initArmy("Target");
         ArmyManager.army.setWorth(striker.getWorth());
-        createOnServer(ArmyManager.army);
-        ArmyManager.army = createOnServer(striker);
+        GameTest.<Army>await(cb -> RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, null, cb));
+        ArmyManager.army = await(cb -> RemoteService.getInstance().getArmyServiceApi().createArmy(striker, null, cb));
         NavigationActivity hq = startHq(R.id.tabAttackCenter);
         assertEquals("No target", ((TextView) hq.findViewById(R.id.targetValue)).getText().toString());
 
@@ -137,9 +121,9 @@ public class BuildAndAttackTest extends GameTest {
     @Test
     public void attackNeedsATargetAndAFailedOneLosesHalfTheUnitsSent() throws Exception {
         ArmyManager.initArmy("Weak Target");
-        Army target = createOnServer(ArmyManager.army);
+        Army target = await(cb -> RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, null, cb));
         ArmyManager.initArmy("Weakling");
-        ArmyManager.army = createOnServer(ArmyManager.army);
+        ArmyManager.army = await(cb -> RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, null, cb));
         NavigationActivity hq = startHq(R.id.tabAttackCenter);
 
         tapRow(hq, R.id.attackCenterListView, 0);

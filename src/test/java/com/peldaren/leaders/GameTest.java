@@ -19,9 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,5 +88,27 @@ public abstract class GameTest {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    public interface Call<T> {
+        void run(Callback<T> cb);
+    }
+
+    /**
+     * Calls the server directly, as another player's game would, and waits for the answer.
+     */
+    public static <T> T await(Call<T> call) throws Exception {
+        final List<T> box = new ArrayList<T>();
+        call.run(new Callback<T>() {
+            public void success(T t, Response response) {
+                box.add(t);
+            }
+
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        idleUntil(() -> !box.isEmpty());
+        return box.get(0);
     }
 }

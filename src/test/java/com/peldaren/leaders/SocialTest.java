@@ -24,13 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -42,25 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Ranks, messages and clans (jobs 15-18) through their screens and the stand-in server.
  */
 public class SocialTest extends GameTest {
-
-    interface Call<T> {
-        void run(Callback<T> cb);
-    }
-
-    private static <T> T await(Call<T> call) throws Exception {
-        final List<T> box = new ArrayList<T>();
-        call.run(new Callback<T>() {
-            public void success(T t, Response response) {
-                box.add(t);
-            }
-
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        idleUntil(() -> !box.isEmpty());
-        return box.get(0);
-    }
 
     private static Army army(String name, long worth) throws Exception {
         ArmyManager.initArmy(name);

@@ -33,9 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import signin.SignIn;
 
 import static org.junit.Assert.assertEquals;
@@ -50,25 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WelcomeHqTest extends GameTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    interface Call<T> {
-        void run(Callback<T> cb);
-    }
-
-    private static <T> T await(Call<T> call) throws Exception {
-        final List<T> box = new ArrayList<T>();
-        call.run(new Callback<T>() {
-            public void success(T t, Response response) {
-                box.add(t);
-            }
-
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        idleUntil(() -> !box.isEmpty());
-        return box.get(0);
-    }
 
     /** Starts the game on the stored army and returns the HQ intent Welcome ends with. */
     private static Intent launch() throws Exception {
@@ -219,7 +197,7 @@ public class WelcomeHqTest extends GameTest {
     @Test
     public void bonusCodeAddsCrystalsAndTheDialogShowsOnce() throws Exception {
         NavigationActivity hq = openHq("Lucky");
-        WelcomeHqTest.<String>await(cb -> RemoteService.getInstance().getBonusServiceApi().createBonus(ArmyManager.army.getAccessToken(), "LUCKY7", "7", cb));
+        GameTest.<String>await(cb -> RemoteService.getInstance().getBonusServiceApi().createBonus(ArmyManager.army.getAccessToken(), "LUCKY7", "7", cb));
         Dialog bonus = ShadowDialog.getLatestDialog();
         assertEquals("[Bonus and Facebook Group]", titles().toString());
         bonus.findViewById(R.id.btnClaimBonus).performClick();

@@ -1,29 +1,30 @@
 package com.peldaren.leaders.dialogs;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-
-import com.peldaren.leaders.vo.server.Unit;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import com.peldaren.leaders.services.RemoteService;
-import com.peldaren.leaders.storage.TutorialManager;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-import android.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
 import com.peldaren.leaders.R;
+import com.peldaren.leaders.services.RemoteService;
 import com.peldaren.leaders.storage.ArmyConstants;
 import com.peldaren.leaders.storage.ArmyManager;
 import com.peldaren.leaders.storage.CountersManager;
 import com.peldaren.leaders.storage.DirtyManager;
+import com.peldaren.leaders.storage.TutorialManager;
 import com.peldaren.leaders.utils.DateUtils;
 import com.peldaren.leaders.vo.client.BuildCounter;
+import com.peldaren.leaders.vo.server.Unit;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 public class DialogManager {
 

@@ -51,8 +51,9 @@ public class NavigationActivity extends ActionBarActivity implements HQCallBack 
 
     @Override
     public void refresh() {
-        // Only a page on screen has views to redraw.
-        if (DirtyManager.updateHq && hqFragment.getView() != null) {
+        // Only a page on screen has views to redraw. HQ, while shown, is redrawn every second, so
+        // its gold mining and refill bar move on.
+        if (hqFragment.getView() != null) {
             hqFragment.refreshData();
         }
         if (DirtyManager.updateProduction && productionFragment.getView() != null) {

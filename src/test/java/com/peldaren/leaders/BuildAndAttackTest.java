@@ -1,6 +1,7 @@
 package com.peldaren.leaders;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -114,8 +115,14 @@ public class BuildAndAttackTest extends GameTest {
 
         Intent result = shadowOf(hq).getNextStartedActivity();
         assertEquals(AttackResultActivity.class.getName(), result.getComponent().getClassName());
-        Robolectric.buildActivity(AttackResultActivity.class, result).setup();
+        AttackResultActivity screen = Robolectric.buildActivity(AttackResultActivity.class, result).setup().get();
         assertEquals(600, ArmyManager.army.getResources());
+        screen.findViewById(R.id.btnAttackCenter).performClick();
+        assertEquals("First Attack", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MediaManager.inAttack);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -174,6 +174,10 @@ public class WelcomeHqTest extends GameTest {
         CountersManager.resourcesCounter -= 2 * 450000L;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("510", text(hq, R.id.resourcesValue));
+        ArmyManager.army.setResources(995);
+        CountersManager.resourcesCounter -= 2 * 450000L;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1000", text(hq, R.id.resourcesValue));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.peldaren.leaders.R;
 import com.peldaren.leaders.dialogs.DialogManager;
 import com.peldaren.leaders.dialogs.GeneralDialogCallBack;
 import com.peldaren.leaders.utils.Encryptor;
+import com.peldaren.leaders.utils.ImageUtils;
 import com.peldaren.leaders.vo.client.AttackDescriptor;
 import com.peldaren.leaders.vo.client.InAppItem;
 import com.peldaren.leaders.vo.server.Army;
@@ -145,7 +146,7 @@ public class ArmyManager {
     }
 
     private static int getImage(String name) {
-        return com.peldaren.leaders.utils.ImageUtils.getImageByName(name);
+        return ImageUtils.getImageByName(name);
     }
 
     /*

@@ -145,9 +145,6 @@ public class AttackResultActivity extends ActionBarActivity {
             DirtyManager.updateRanks = true;
         }
         showAdmob();
-        // The attack flag is cleared before the building track starts playing.
-        MediaManager.inAttack = false;
-        MediaManager.play(AttackResultActivity.this, MediaManager.TRACK1_BUILDING);
 
         onBackPressed();
     }
@@ -174,6 +171,9 @@ public class AttackResultActivity extends ActionBarActivity {
     @Override
     public void onBackPressed() {
         showAdmob();
+        // The attack flag is cleared before the building track starts playing.
+        MediaManager.inAttack = false;
+        MediaManager.play(AttackResultActivity.this, MediaManager.TRACK1_BUILDING);
         super.onBackPressed();
     }
 

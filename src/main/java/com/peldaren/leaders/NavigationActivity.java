@@ -67,6 +67,7 @@ public class NavigationActivity extends ActionBarActivity implements HQCallBack 
     @Override
     protected void onDestroy() {
         hqFragment.stopHandlers();
+        MediaManager.stop();
         super.onDestroy();
     }
 }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +27,11 @@ import com.peldaren.leaders.vo.server.Attack;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BuildAndAttackTest extends GameTest {
 
+    private ActivityController<NavigationActivity> hqScreen;
+
     private NavigationActivity startHq(int tab) {
         CountersManager.saveResourcesCounterOnLocal(RuntimeEnvironment.getApplication(), System.currentTimeMillis());
         ArmyManager.initAttacksDescriptors();
@@ -44,7 +50,8 @@ public class BuildAndAttackTest extends GameTest {
         TutorialManager.tutorialMap.put(TutorialManager.HQ, true);
         TutorialManager.tutorialMap.put(TutorialManager.BONUS_AND_FB, true);
         WarLogManager.init(RuntimeEnvironment.getApplication(), true);
-        NavigationActivity hq = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        hqScreen = Robolectric.buildActivity(NavigationActivity.class).setup();
+        NavigationActivity hq = hqScreen.get();
         hq.findViewById(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return hq;
@@ -70,6 +77,8 @@ public class BuildAndAttackTest extends GameTest {
         tapRow(hq, R.id.productionListView, 0).findViewById(R.id.btnFinishNow).performClick();
         assertEquals(4, ArmyManager.army.getBlackCoins());
         idleUntil(() -> ArmyManager.getProductionUnitByName("Power Plant").getAmount() == 2);
+        View row = ((ListView) hq.findViewById(R.id.productionListView)).getChildAt(0);
+        assertEquals("2", ((TextView) row.findViewById(R.id.ownedValue)).getText().toString());
         assertEquals("0/5", capacity.getText().toString());
         assertEquals("1 Power Plant", WarLogManager.warLog.get(0).getMessage());
     }
@@ -143,6 +152,14 @@ public class BuildAndAttackTest extends GameTest {
         assertEquals(Attack.AttackResult.FAILURE, ArmyManager.lastAttack.getAttackResult());
         assertEquals(5, ArmyManager.getAttackUnitByName("Light Infantry").getAmount());
         assertEquals(50, ArmyManager.lastAttackMyUnitsLostPrecentage);
+
+        assertEquals(Collections.singletonList(track(R.raw.music_for_batlle)), playing());
+        Robolectric.buildActivity(AttackResultActivity.class, shadowOf(hq).getNextStartedActivity()).setup().get().onBackPressed();
+        assertFalse(MediaManager.inAttack);
+        assertEquals(Collections.singletonList(track(R.raw.player_build_stuff)), playing());
+        hq.onBackPressed();
+        hqScreen.pause().stop().destroy();
+        assertTrue(playing().isEmpty());
     }
 
     private static Dialog openBuildDialog(Activity activity, String name) {

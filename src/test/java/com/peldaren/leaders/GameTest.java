@@ -1,5 +1,6 @@
 package com.peldaren.leaders;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.peldaren.leaders.services.RemoteService;
@@ -39,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class GameTest {
 
     protected static GameServer server;
+    /** Every player the game has made in this test. */
+    protected static final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
     @Before
     public void startGame() throws Exception {
@@ -47,6 +50,8 @@ public abstract class GameTest {
             RemoteService.SERVER_ADDRESS = server.getAddress();
         }
         registerTracks();
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ArmyManager.army = null;
         ArmyManager.beforeArmy = null;
         ArmyManager.clan = null;
@@ -72,10 +77,25 @@ public abstract class GameTest {
 
     public static void registerTracks() {
         for (int track : new int[]{R.raw.player_build_stuff, R.raw.music_for_batlle}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.peldaren.leaders/" + track),
+            ShadowMediaPlayer.addMediaInfo(track(track),
                     // an hour long: each loop of a looping track doubles ShadowMediaPlayer's pending events
                     new ShadowMediaPlayer.MediaInfo(3600000, 0));
         }
+    }
+
+    public static DataSource track(int track) {
+        return DataSource.toDataSource("android.resource://com.peldaren.leaders/" + track);
+    }
+
+    /** The tracks playing now. */
+    public static List<DataSource> playing() {
+        List<DataSource> tracks = new ArrayList<DataSource>();
+        for (MediaPlayer player : players) {
+            if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
+                tracks.add(shadowOf(player).getDataSource());
+            }
+        }
+        return tracks;
     }
 
     /**

@@ -23,8 +23,9 @@ public class HomeBaseTest extends GameTest {
 
     @Test
     public void deployPutsThePickedDefenceOnTheTappedCell() {
-        Board.optionsLayer = null;
         ArmyManager.initArmy("Base");
+        // a pick on a board left without a Deploy
+        Robolectric.buildActivity(HQBattleActivity.class).setup().get().findViewById(R.id.imgBunker).performClick();
         HQBattleActivity activity = Robolectric.buildActivity(HQBattleActivity.class).setup().get();
         MapWidget map = (MapWidget) activity.findViewById(HQBattleActivity.MAP_ID);
         assertEquals("BUNKER", BattleManager.board.getCell(300, 300).getBoardUnit().getName());
@@ -45,6 +46,12 @@ public class HomeBaseTest extends GameTest {
         MapObject deployed = activity.unitsLayer.getMapObjects().get(3);
         assertEquals(cell.getTopLeft(), deployed.getPosition());
         assertEquals(View.GONE, activity.findViewById(R.id.llActions).getVisibility());
+
+        BoardCell second = BattleManager.board.getCell(170, 120);
+        tap(map, 170, 120);
+        activity.findViewById(R.id.btnDeploy).performClick();
+        assertEquals("Bunker", second.getBoardUnit().getName());
+        assertEquals(5, activity.unitsLayer.getMapObjects().size());
     }
 
     @Test

@@ -70,7 +70,6 @@ public class ProductionItemsAdapter extends BaseAdapter implements ListAdapter {
             ProductionUnit unit = productionUnits.get(position);
             ((ImageView) root.findViewById(R.id.imageView)).setImageResource(unit.getImage());
             ((TextView) root.findViewById(R.id.name)).setText(unit.getName());
-            ((TextView) root.findViewById(R.id.ownedValue)).setText(String.valueOf(unit.getAmount()));
             ((TextView) root.findViewById(R.id.costValue)).setText(String.valueOf(unit.getResourcesCost()));
             ((TextView) root.findViewById(R.id.blackCoinsCostValue)).setText(String.valueOf(unit.getBlackCoinsCost()));
             root.findViewById(R.id.blackCoinsContainer).setVisibility(unit.getBlackCoinsCost() == 0 ? View.GONE : View.VISIBLE);
@@ -97,6 +96,7 @@ public class ProductionItemsAdapter extends BaseAdapter implements ListAdapter {
             } else {
                 progressContainer.setVisibility(View.INVISIBLE);
             }
+            ((TextView) root.findViewById(R.id.ownedValue)).setText(String.valueOf(unit.getAmount()));
         } catch (Exception e) {
             // keep the row as far as it was filled instead of crashing the list
         }

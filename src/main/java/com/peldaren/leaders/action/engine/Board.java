@@ -111,9 +111,9 @@ public class Board {
         Used to show available options for the current selection
      */
     public void showSelectionOptions(boolean alow_land, boolean alow_rocks, boolean alow_buildings, boolean alow_water, boolean alow_non_empty) {
-        // The layer is static, created here and again after clearSelection removed it.
-        if (optionsLayer==null)
-            optionsLayer = this.mapWidget.createLayer(OPTIONS_LAYER);
+        // The layer is static, made anew on this board's map for each pick; clearSelection removes
+        // it from the map.
+        optionsLayer = this.mapWidget.createLayer(OPTIONS_LAYER);
 
         //Iterate through the cells to check what type of options are available
         for(int i=0; i<this.cellsWidth; i++){
@@ -142,9 +142,8 @@ public class Board {
      */
     public void clearSelection() {
         // optionsLayer must already have been created by showSelectionOptions, or this throws a
-        // NullPointerException.
+        // NullPointerException. A second call removes nothing more.
         mapWidget.removeLayer(optionsLayer.getId());
-        optionsLayer = null;
     }
 
     /*

@@ -56,7 +56,6 @@ public class HomeBaseTest extends GameTest {
 
     @Test
     public void boardFindsCellsAndOffersOnlyTheAllowedSurfaces() {
-        Board.optionsLayer = null;
         HQBattleActivity activity = Robolectric.buildActivity(HQBattleActivity.class).get();
         Board board = new Board(500, 850, 50, activity, new MapWidget(null, activity, "test", 12));
         BoardCell cell = board.getCell(250, 120);

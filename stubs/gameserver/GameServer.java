@@ -3,7 +3,8 @@
  * that the Retrofit interfaces in com.peldaren.leaders.services call, as JSON written by Gson from
  * the vo.server classes. State is held in memory only and is lost on stop(). For the tests and
  * the start: tests run it on a free port of 127.0.0.1 and point RemoteService.SERVER_ADDRESS at
- * getAddress().
+ * that port. It speaks HTTPS only, with a self-signed certificate for 127.0.0.1 that the JDK's
+ * keytool makes at start; this JVM's HTTPS connections are set to trust that certificate.
  *
  * Rules kept here (the real server's own rules are not known):
  * - rank of an army = its place by worth among all armies (1 = highest; ties keep creation order);
@@ -34,12 +35,18 @@ import com.peldaren.leaders.vo.server.Unit;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -49,6 +56,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class GameServer implements HttpHandler {
 
@@ -72,12 +84,41 @@ public class GameServer implements HttpHandler {
         http.start();
     }
 
-    public static GameServer start() throws IOException {
-        return new GameServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+    public static GameServer start() throws Exception {
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        return new GameServer(https);
+    }
+
+    /** A key and certificate for 127.0.0.1, trusted by this JVM's HTTPS connections. */
+    private static SSLContext tls() throws Exception {
+        File file = File.createTempFile("gameserver", ".p12");
+        file.delete();
+        file.deleteOnExit();
+        String password = UUID.randomUUID().toString();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "gameserver", "-keyalg", "RSA", "-keysize", "2048", "-validity", "1",
+                "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", file.getPath(), "-storepass", password, "-keypass", password)
+                .redirectErrorStream(true).start();
+        String output = new String(keytool.getInputStream().readAllBytes(), "UTF-8");
+        if (keytool.waitFor() != 0) throw new IOException("keytool failed: " + output);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            keys.load(in, password.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password.toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        return tls;
     }
 
     public String getAddress() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "https://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public void stop() {

@@ -28,7 +28,7 @@ import java.util.LinkedHashMap;
 
 /**
  * Shows the outcome stored in ArmyManager.lastAttack. On success it also credits the attack's
- * resources to the army and saves the army locally.
+ * resources to the army and saves the army locally, when first created.
  */
 public class AttackResultActivity extends ActionBarActivity {
 
@@ -88,9 +88,11 @@ public class AttackResultActivity extends ActionBarActivity {
             // The eight-digit colour strings here and below are alpha first, then red, green and
             // blue.
             resourceAdded.setTextColor(Color.parseColor("#a027dc10"));
-            //update army resources
-            ArmyManager.army.setResources(ArmyManager.army.getResources() + resourceAddedValue);
-            ArmyManager.saveArmyOnLocal(this);
+            //update army resources, once: a recreated screen was already credited
+            if (savedInstanceState == null) {
+                ArmyManager.army.setResources(ArmyManager.army.getResources() + resourceAddedValue);
+                ArmyManager.saveArmyOnLocal(this);
+            }
         } else {
             resourceAdded.setText("0");
             resourceAdded.setTextColor(Color.parseColor("#66000000"));
@@ -107,7 +109,7 @@ public class AttackResultActivity extends ActionBarActivity {
 
                 // The first successful attack shows a one-time explanation first. Leaving happens
                 // only from the dialog's OK callback.
-                if (ArmyManager.army.getTotalSuccessfullAttacks() == 1) {
+                if (ArmyManager.army.getTotalSuccessfullAttacks() == 1 && ArmyManager.lastAttack.getAttackResult().equals(Attack.AttackResult.SUCCESS)) {
                     GeneralDialogCallBack generalDialogCallBack = new GeneralDialogCallBack() {
                         @Override
                         public void onOk() {

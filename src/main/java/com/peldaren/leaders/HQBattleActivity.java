@@ -44,8 +44,9 @@ public class HQBattleActivity extends ActionBarActivity {
 
     public static final int UNITS_LAYER = 100;
     /**
-     * This static counter outlives the activity. initUnits advances it once per preset unit, so
-     * the first run uses 101 to 103 and a later instance continues from 104.
+     * This static counter outlives the activity. initUnits advances it once per preset unit and
+     * Deploy once per unit placed, so the first run's presets use 101 to 103 and later objects
+     * continue from 104.
      */
     public static int unit_object = 101;
 
@@ -126,18 +127,20 @@ public class HQBattleActivity extends ActionBarActivity {
             @Override
             public void onClick(View view) {
                 // Deploy does nothing until a unit has been picked in the footer and a cell has
-                // been touched on the map.
+                // been touched on the map, nor once the board holds as many of it as the army owns.
                 if (selectedDefenseUnit == null
-                        || selectedBoardCell == null) {
+                        || selectedBoardCell == null
+                        || deployed(selectedDefenseUnit.getName()) >= selectedDefenseUnit.getAmount()) {
                     return;
                 }
                 // The drawable is looked up by the unit's name followed by " small".
                 Drawable small = getApplicationContext().getResources().getDrawable(ImageUtils.getImageByName(selectedDefenseUnit.getName() + " small"));
-                // The deployed marker reuses the current unit_object ID and replaces the
-                // unitObject reference. Earlier objects stay on the layer.
+                // The deployed marker takes the next unit_object ID, as the preset units do, and
+                // replaces the unitObject reference. Earlier objects stay on the layer.
                 unitObject = new MapObject(unit_object, small, selectedBoardCell.getTopLeft(),
                         PivotFactory.createPivotPoint(small, PivotFactory.PivotPosition.PIVOT_CENTER), true, false);
                 unitsLayer.addMapObject(unitObject);
+                unit_object++;
                 // The cell records the unit's name so the board knows it is occupied.
                 selectedBoardCell.setBoardUnit(new BoardUnit(selectedDefenseUnit.getName()));
                 BattleManager.board.clearSelection();
@@ -209,6 +212,19 @@ public class HQBattleActivity extends ActionBarActivity {
         tvAntiShip.setText("" + ArmyManager.getDefenceUnitByName("Anti Ships").getAmount());
     }
 
+    /** How many units of this name stand on the board. */
+    private int deployed(String name) {
+        int count = 0;
+        for (BoardCell[] column : BattleManager.board.getCells()) {
+            for (BoardCell cell : column) {
+                if (cell.getBoardUnit() != null && cell.getBoardUnit().getName().equals(name)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     private void removeSelectionFromAll() {
         ivWall.clearColorFilter();
         ivBunker.clearColorFilter();
@@ -277,9 +293,9 @@ public class HQBattleActivity extends ActionBarActivity {
 
 
                 // Touching the map before choosing a unit only moves the marker. The Deploy row
-                // appears once both a unit and a cell are set.
+                // shows once both a unit and a cell are set, while that cell is empty.
                 if (selectedDefenseUnit != null){
-                    toggleAction(true);
+                    toggleAction(selectedBoardCell.getBoardUnit() == null);
                 }
 
             }

@@ -142,10 +142,9 @@ public class HQFragment extends Fragment {
                         }else {
 							if(attack.getAttackResult().equals(Attack.AttackResult.SUCCESS)){
 								if(attack.getUnits()!=null){
-									// Each entry in the units map counts as one destroyed unit,
-									// whatever its Long value.
-									totalDestroyed=totalDestroyed+attack.getUnits().size();
+									// Each entry's Long value is the number of that unit destroyed.
 									for(Map.Entry<String,Long> unit : attack.getUnits().entrySet()){
+										totalDestroyed=totalDestroyed+unit.getValue().intValue();
 										ArmyManager.updateAttackOnUnit(unit, ArmyManager.army);
 									}
 								}

@@ -40,12 +40,12 @@ public class ProductionFragment extends Fragment {
 
     private DialogCallBack dialogCallBack;
     /**
-     * Both callbacks are static. newInstance overwrites hqCallBack, so every instance uses the
-     * callback of the most recently created fragment, and parentCallBack is replaced on each
+     * hqCallBack is static. newInstance overwrites it, so every instance uses the callback of the
+     * most recently created fragment. parentCallBack is this fragment's own, made on each
      * onCreateView.
      */
     private static HQCallBack hqCallBack;
-    private static ParentCallBack parentCallBack;
+    private ParentCallBack parentCallBack;
     private Handler handler;
     FrameLayout tutorialContainer;
     int tutorialStep = 0;

@@ -29,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,7 +126,10 @@ public class BuildAndAttackTest extends GameTest {
 
         Intent result = shadowOf(hq).getNextStartedActivity();
         assertEquals(AttackResultActivity.class.getName(), result.getComponent().getClassName());
-        AttackResultActivity screen = Robolectric.buildActivity(AttackResultActivity.class, result).setup().get();
+        ActivityController<AttackResultActivity> resultScreen = Robolectric.buildActivity(AttackResultActivity.class, result).setup();
+        assertEquals(600, ArmyManager.army.getResources());
+        // turning the device credits nothing more
+        AttackResultActivity screen = resultScreen.recreate().get();
         assertEquals(600, ArmyManager.army.getResources());
         screen.findViewById(R.id.btnAttackCenter).performClick();
         assertEquals("First Attack", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
@@ -154,6 +159,7 @@ public class BuildAndAttackTest extends GameTest {
         assertEquals(50, ArmyManager.lastAttackMyUnitsLostPrecentage);
 
         assertEquals(Collections.singletonList(track(R.raw.music_for_batlle)), playing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         Robolectric.buildActivity(AttackResultActivity.class, shadowOf(hq).getNextStartedActivity()).setup().get().onBackPressed();
         assertFalse(MediaManager.inAttack);
         assertEquals(Collections.singletonList(track(R.raw.player_build_stuff)), playing());
@@ -187,5 +193,12 @@ public class BuildAndAttackTest extends GameTest {
 
         assertEquals("1H:2M:3S", DateUtils.getBuildTimeString(3723000));
         assertEquals("1H", DateUtils.getBuildTimeString(3600000));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            assertEquals("65:05", DateUtils.getCountDownString(3905000));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

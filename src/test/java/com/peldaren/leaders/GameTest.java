@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,7 +48,9 @@ public abstract class GameTest {
     public void startGame() throws Exception {
         if (server == null) {
             server = GameServer.start();
-            RemoteService.SERVER_ADDRESS = server.getAddress();
+            // the game's own scheme, with the stand-in's host and port
+            RemoteService.SERVER_ADDRESS = URI.create(RemoteService.SERVER_ADDRESS).getScheme() + "://"
+                    + URI.create(server.getAddress()).getAuthority();
         }
         registerTracks();
         players.clear();

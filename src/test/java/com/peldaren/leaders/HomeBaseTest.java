@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +38,10 @@ public class HomeBaseTest extends GameTest {
         assertNull(cell.getBoardUnit());
 
         activity.findViewById(R.id.imgBunker).performClick();
-        assertEquals(71, Board.optionsLayer.getMapObjects().size());
+        assertEquals(93, Board.optionsLayer.getMapObjects().size());
+        tap(map, 120, 120);
+        tap(map, 300, 300);
+        assertEquals(View.GONE, activity.findViewById(R.id.llActions).getVisibility());
         tap(map, 120, 120);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llActions).getVisibility());
         activity.findViewById(R.id.btnDeploy).performClick();
@@ -52,6 +56,14 @@ public class HomeBaseTest extends GameTest {
         activity.findViewById(R.id.btnDeploy).performClick();
         assertEquals("Bunker", second.getBoardUnit().getName());
         assertEquals(5, activity.unitsLayer.getMapObjects().size());
+        assertNotEquals(deployed.getId(), activity.unitsLayer.getMapObjects().get(4).getId());
+
+        // the army owns two bunkers
+        BoardCell third = BattleManager.board.getCell(220, 120);
+        tap(map, 220, 120);
+        activity.findViewById(R.id.btnDeploy).performClick();
+        assertNull(third.getBoardUnit());
+        assertEquals(5, activity.unitsLayer.getMapObjects().size());
     }
 
     @Test
@@ -62,11 +74,12 @@ public class HomeBaseTest extends GameTest {
         assertEquals(5, cell.getLocationInArray().x);
         assertEquals(2, cell.getLocationInArray().y);
 
+        // 74 land, 22 rocks and buildings, 74 water cells
         board.showSelectionOptions(true, true, true, false, false);
-        assertEquals(74, Board.optionsLayer.getMapObjects().size());
+        assertEquals(74 + 22, Board.optionsLayer.getMapObjects().size());
         board.clearSelection();
-        board.showSelectionOptions(false, false, false, true, false);
-        assertEquals(170 - 74 - 22, Board.optionsLayer.getMapObjects().size());
+        board.showSelectionOptions(true, false, false, true, false);
+        assertEquals(74 + 74, Board.optionsLayer.getMapObjects().size());
 
         BoardCell water = board.getCell(0, 60);
         assertEquals(BoardCell.SURFACE.WATER, water.getSurface());

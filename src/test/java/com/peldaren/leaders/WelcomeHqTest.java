@@ -249,7 +249,7 @@ public class WelcomeHqTest extends GameTest {
 
         hq(launch());
         Dialog alarm = ShadowDialog.getShownDialogs().get(titles().indexOf("Attack Alarm"));
-        assertEquals("Attacks on your army: 1\nUnits destroyed: 3\n\nSee the war log for details.", shadowOf((AlertDialog) alarm).getMessage().toString());
+        assertEquals("Attacks on your army: 1\nUnits destroyed: 5\n\nSee the war log for details.", shadowOf((AlertDialog) alarm).getMessage().toString());
         assertEquals(2, ArmyManager.getDefenceUnitByName(ArmyConstants.DEFENSIVE_WALL).getAmount());
         assertEquals(1, WarLogManager.warLog.size());
         assertEquals("Raiders attacked us successfully!", WarLogManager.warLog.get(0).getMessage());

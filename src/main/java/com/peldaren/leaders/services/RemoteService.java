@@ -9,7 +9,7 @@ public class RemoteService {
 
 	public static String SERVER_HOST="203.0.113.10";
 
-	public static String SERVER_ADDRESS="http://"+SERVER_HOST+":8081";
+	public static String SERVER_ADDRESS="https://"+SERVER_HOST+":8081";
 
 	private ArmyServiceApi armyServiceApi;
 	private RanksServiceApi ranksServiceApi;

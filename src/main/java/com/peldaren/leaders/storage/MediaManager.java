@@ -27,7 +27,7 @@ public class MediaManager {
     }
 
     public static void play(Context context,int android_comp){
-        mediaPlayer.reset();
+        mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(context, android_comp);
         mediaPlayer.setLooping(true);
         mediaPlayer.setVolume(MAIN_VOLUME, MAIN_VOLUME);

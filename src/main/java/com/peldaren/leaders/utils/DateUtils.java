@@ -52,8 +52,7 @@ public class DateUtils {
 
     public static String getCountDownString(long millis) {
         try {
-            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-            String dateString = formatter.format(millis);
+            String dateString = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) % 60);
             return dateString;
         } catch (Exception e) {
             return "";

@@ -121,8 +121,7 @@ public class Board {
                 // When alow_non_empty is true, only occupied cells qualify; when it is false, only
                 // empty cells qualify.
                 if(alow_non_empty != (cells[i][j].getBoardUnit() == null)){
-                    if(!alow_land != cells[i][j].getSurface().equals(BoardCell.SURFACE.LAND) &&
-                       !alow_water != cells[i][j].getSurface().equals(BoardCell.SURFACE.WATER)) {
+                    if(isSelectionIsValid(cells[i][j], alow_land, alow_rocks, alow_buildings, alow_water)) {
                         Drawable optionBox = this.context.getResources().getDrawable(R.drawable.board_grid_box_light);
                         MapObject optionMapObject = new MapObject(optionObjectId, optionBox,
                                 cells[i][j].getTopLeft(),

@@ -17,7 +17,7 @@ import com.peldaren.leaders.dialogs.GeneralDialogCallBack;
 import com.peldaren.leaders.storage.ArmyManager;
 import com.peldaren.leaders.storage.DirtyManager;
 import com.peldaren.leaders.storage.MediaManager;
-import com.peldaren.leaders.utils.AnimationTool;
+import com.peldaren.leaders.utils.AnimationUtils;
 import com.peldaren.leaders.vo.server.Attack;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.analytics.HitBuilders;
@@ -69,12 +69,12 @@ public class AttackResultActivity extends ActionBarActivity {
         ImageView attackImage = (ImageView) findViewById(R.id.attackImage);
         attackImage.setImageResource(ArmyManager.getAttackDescriptorByType(ArmyManager.lastAttack.getType()).getImage());
 
-        AnimationTool.fadeIn(attackImage, 2000, 0.2f);
-        AnimationTool.fadeIn(attackResult, 1000, 1f);
+        AnimationUtils.fadeIn(attackImage, 2000, 0.2f);
+        AnimationUtils.fadeIn(attackResult, 1000, 1f);
 
         TextView attackResultMessage = (TextView) findViewById(R.id.attackResultMessage);
         attackResultMessage.setText(ArmyManager.getAttackResultMesssage(ArmyManager.lastAttack.getAttackResult()));
-        AnimationTool.fadeIn(attackResultMessage, 1200, 1f);
+        AnimationUtils.fadeIn(attackResultMessage, 1200, 1f);
 
         TextView resourceAdded = (TextView) findViewById(R.id.resourceAdded);
         TextView myUnitsDestroyed = (TextView) findViewById(R.id.myUnitsDestroyed);
@@ -100,7 +100,7 @@ public class AttackResultActivity extends ActionBarActivity {
             destroyedListView.setVisibility(View.GONE);
             myUnitsDestroyed.setText(ArmyManager.lastAttackMyUnitsLostPrecentage + "% of your attack units destroyed!");
         }
-        AnimationTool.blink(resourceAdded, 300, 20);
+        AnimationUtils.blink(resourceAdded, 300, 20);
 
         Button btnAttackCenter = (Button) findViewById(R.id.btnAttackCenter);
         btnAttackCenter.setOnClickListener(new View.OnClickListener() {

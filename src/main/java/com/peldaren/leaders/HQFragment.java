@@ -28,7 +28,7 @@ import com.peldaren.leaders.storage.DirtyManager;
 import com.peldaren.leaders.storage.MessagesManager;
 import com.peldaren.leaders.storage.TutorialManager;
 import com.peldaren.leaders.storage.WarLogManager;
-import com.peldaren.leaders.utils.AnimationTool;
+import com.peldaren.leaders.utils.AnimationUtils;
 import com.peldaren.leaders.utils.GeneralUtils;
 import com.peldaren.leaders.utils.MathUtils;
 import com.peldaren.leaders.vo.client.AttackDescriptor;
@@ -173,7 +173,7 @@ public class HQFragment extends Fragment {
     private void handleFirstTimeTutorial() {
 
         touchContainer = (LinearLayout) thisFragmentView.findViewById(R.id.touchContainer);
-        AnimationTool.moveRightToLeft(touchContainer);
+        AnimationUtils.moveRightToLeft(touchContainer);
 
         tutorialContainer = (FrameLayout) thisFragmentView.findViewById(R.id.tutorialContainer);
         enabledContainer= (View) thisFragmentView.findViewById(R.id.enabledContainer);
@@ -205,25 +205,25 @@ public class HQFragment extends Fragment {
                     if (tutorialStep == 1) {
                         tutorialText.setText("This is your rank.\nGrow stronger to be worth more and climb up the ranks.");
                         LinearLayout showRanks = (LinearLayout) thisFragmentView.findViewById(R.id.showRanks);
-                        AnimationTool.blink(showRanks, 500, 5);
+                        AnimationUtils.blink(showRanks, 500, 5);
                     }
 
                     if (tutorialStep == 2) {
                         tutorialText.setText("These are the worth, power and gold bars.\nYour worth is calculated based on your units power.");
                         LinearLayout barsContainer = (LinearLayout) thisFragmentView.findViewById(R.id.barsContainer);
-                        AnimationTool.blink(barsContainer, 500, 5);
+                        AnimationUtils.blink(barsContainer, 500, 5);
                     }
 
                     if (tutorialStep == 3) {
                         tutorialText.setText("This is the summary of your units.");
                         LinearLayout totalUnitsContainer = (LinearLayout) thisFragmentView.findViewById(R.id.totalUnitsContainer);
-                        AnimationTool.blink(totalUnitsContainer, 500, 5);
+                        AnimationUtils.blink(totalUnitsContainer, 500, 5);
                     }
 
                     if (tutorialStep == 4) {
                         tutorialText.setText("In your war log you can find all the history of actions and attacks.");
                         LinearLayout showWarLog = (LinearLayout) thisFragmentView.findViewById(R.id.showWarLog);
-                        AnimationTool.blink(showWarLog, 500, 5);
+                        AnimationUtils.blink(showWarLog, 500, 5);
                     }
 
                     if (tutorialStep == 5) {
@@ -341,7 +341,7 @@ public class HQFragment extends Fragment {
     }
 
 	private void showStartAnimation() {
-        AnimationTool.blink((ImageView) thisFragmentView.findViewById(R.id.levelImage), 100, 2);
+        AnimationUtils.blink((ImageView) thisFragmentView.findViewById(R.id.levelImage), 100, 2);
 	}
 
 	private void updateUI() {

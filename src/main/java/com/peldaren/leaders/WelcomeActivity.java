@@ -24,7 +24,7 @@ import com.peldaren.leaders.storage.MessagesManager;
 import com.peldaren.leaders.storage.OnTargetManager;
 import com.peldaren.leaders.storage.TutorialManager;
 import com.peldaren.leaders.storage.WarLogManager;
-import com.peldaren.leaders.utils.AnimationTool;
+import com.peldaren.leaders.utils.AnimationUtils;
 import com.peldaren.leaders.utils.Encryptor;
 import com.peldaren.leaders.vo.server.Army;
 import com.peldaren.leaders.vo.server.ArmyItem;
@@ -66,7 +66,7 @@ public class WelcomeActivity extends Activity {
         TextView title = (TextView) findViewById(R.id.title);
         Typeface font = Typeface.createFromAsset(getAssets(), "WeekendWarrior.ttf");
         title.setTypeface(font);
-        AnimationTool.fadeIn(title, 500, 1);
+        AnimationUtils.fadeIn(title, 500, 1);
 
         loadingProgress = (ProgressBar)findViewById(R.id.loadingProgress);
         // Hidden until a sync starts, when hideCreateUI shows it.
@@ -308,7 +308,7 @@ public class WelcomeActivity extends Activity {
             redirectToHQ();
         }
         else{
-            AnimationTool.blink(armyName, 300, 2);
+            AnimationUtils.blink(armyName, 300, 2);
         }
     }
 

@@ -80,19 +80,19 @@ public class AntiCheatManager {
 
 	public static String loadFromLocal(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"appLocal", 0);
-		String serializedLocalArmy = settings.getString("antiCheat", null);
-		localKey = create(serializedLocalArmy);
+				SharedPreferencesManager.APP_LOCAL, Context.MODE_PRIVATE);
+		String storedData = settings.getString(SharedPreferencesManager.ANTI_CHEAT, null);
+		localKey = create(storedData);
 		return localKey;
 	}
 
 	public static void saveOnLocal(Context context) {
 		try {
 			SharedPreferences settings = context
-					.getSharedPreferences("appLocal", 0);
-			SharedPreferences.Editor armyEditor = settings.edit();
-			armyEditor.putString("antiCheat", serialize());
-			armyEditor.commit();
+					.getSharedPreferences(SharedPreferencesManager.APP_LOCAL, Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putString(SharedPreferencesManager.ANTI_CHEAT, serialize());
+			editor.commit();
 		} catch (Exception e) {
 
 			Log.i("ANTI_CHEAT_MANAGER",

@@ -30,19 +30,19 @@ public class CountersManager {
 
     public static Map<String, BuildCounter> loadCountersFromLocal(Context context) {
         SharedPreferences settings = context.getSharedPreferences(
-                "appLocal", 0);
-        String serializedLocalCounters = settings.getString("counters", null);
-        buildCounters = create(serializedLocalCounters);
+                SharedPreferencesManager.APP_LOCAL, Context.MODE_PRIVATE);
+        String storedData = settings.getString(SharedPreferencesManager.COUNTERS, null);
+        buildCounters = create(storedData);
         return buildCounters;
     }
 
     public static void saveCountersOnLocal(Context context) {
         try {
             SharedPreferences settings = context
-                    .getSharedPreferences("appLocal", 0);
-            SharedPreferences.Editor armyEditor = settings.edit();
-            armyEditor.putString("counters", serialize());
-            armyEditor.commit();
+                    .getSharedPreferences(SharedPreferencesManager.APP_LOCAL, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putString(SharedPreferencesManager.COUNTERS, serialize());
+            editor.commit();
         } catch (Exception e) {
 
             Log.i("COUNTERS_MANAGER",
@@ -72,9 +72,8 @@ public class CountersManager {
 
     public static long loadResourcesCounterFromLocal(Context context) {
         SharedPreferences settings = context.getSharedPreferences(
-                "appLocal", 0);
-        Long serializedLocalCounters = settings.getLong("resourcesCounters", 0);
-        resourcesCounter = serializedLocalCounters;
+                SharedPreferencesManager.APP_LOCAL, Context.MODE_PRIVATE);
+        resourcesCounter = settings.getLong(SharedPreferencesManager.RESOURCES_COUNTER, 0);
         return resourcesCounter;
     }
 
@@ -82,10 +81,10 @@ public class CountersManager {
         CountersManager.resourcesCounter = resourcesCounter;
         try {
             SharedPreferences settings = context
-                    .getSharedPreferences("appLocal", 0);
-            SharedPreferences.Editor armyEditor = settings.edit();
-            armyEditor.putLong("resourcesCounters", CountersManager.resourcesCounter);
-            armyEditor.commit();
+                    .getSharedPreferences(SharedPreferencesManager.APP_LOCAL, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putLong(SharedPreferencesManager.RESOURCES_COUNTER, CountersManager.resourcesCounter);
+            editor.commit();
         } catch (Exception e) {
 
             Log.i("COUNTERS_MANAGER",

@@ -43,19 +43,19 @@ public class MessagesManager {
 
     public static MessageCount loadFromLocal(Context context) {
         SharedPreferences settings = context.getSharedPreferences(
-                "appLocal", 0);
-        String serializedLocalCounters = settings.getString("messagesCount", null);
-        messagesCount = create(serializedLocalCounters);
+                SharedPreferencesManager.APP_LOCAL, Context.MODE_PRIVATE);
+        String storedData = settings.getString(SharedPreferencesManager.MESSAGES_COUNT, null);
+        messagesCount = create(storedData);
         return messagesCount;
     }
 
     public static void saveOnLocal(Context context) {
         try {
             SharedPreferences settings = context
-                    .getSharedPreferences("appLocal", 0);
-            SharedPreferences.Editor armyEditor = settings.edit();
-            armyEditor.putString("messagesCount", serialize());
-            armyEditor.commit();
+                    .getSharedPreferences(SharedPreferencesManager.APP_LOCAL, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putString(SharedPreferencesManager.MESSAGES_COUNT, serialize());
+            editor.commit();
         } catch (Exception e) {
 
             Log.i("MESSAGES_MANAGER", "Create messages count on local failed!" + e.getMessage());

@@ -21,6 +21,7 @@ import android.widget.ViewFlipper;
 import com.peldaren.leaders.adapters.RanksItemAdapter;
 import com.peldaren.leaders.dialogs.DialogManager;
 import com.peldaren.leaders.dialogs.GeneralDialogCallBack;
+import com.peldaren.leaders.services.ClansServiceApi;
 import com.peldaren.leaders.services.RemoteService;
 import com.peldaren.leaders.storage.ArmyManager;
 import com.peldaren.leaders.storage.DirtyManager;
@@ -206,7 +207,7 @@ public class ClanHQActivity extends ActionBarActivity {
                 newMember.add(armyItem);
                 clanForUpdate.setMembers(newMember);
 
-                RemoteService.getInstance().getClansServiceApi().updateClan(accessToken, ArmyManager.clan.getId(), "LEAVE", clanForUpdate, new Callback<Clan>() {
+                RemoteService.getInstance().getClansServiceApi().updateClan(accessToken, ArmyManager.clan.getId(), ClansServiceApi.LEAVE, clanForUpdate, new Callback<Clan>() {
                     @Override
                     public void success(Clan clan, Response response) {
 
@@ -293,7 +294,7 @@ public class ClanHQActivity extends ActionBarActivity {
                                 // Removing a member uses the same "LEAVE" action, sent with the
                                 // removed member's id. Local clan data is not edited; the dirty
                                 // flags make the next visit fetch it again.
-                                RemoteService.getInstance().getClansServiceApi().updateClan(accessToken, ArmyManager.clan.getId(), "LEAVE", clanForUpdate, new Callback<Clan>() {
+                                RemoteService.getInstance().getClansServiceApi().updateClan(accessToken, ArmyManager.clan.getId(), ClansServiceApi.LEAVE, clanForUpdate, new Callback<Clan>() {
                                     @Override
                                     public void success(Clan clan, Response response) {
                                         DirtyManager.updateClans = true;

@@ -17,6 +17,7 @@ import com.peldaren.leaders.action.engine.BattleManager;
 import com.peldaren.leaders.action.engine.Board;
 import com.peldaren.leaders.action.engine.BoardCell;
 import com.peldaren.leaders.action.engine.BoardUnit;
+import com.peldaren.leaders.storage.ArmyConstants;
 import com.peldaren.leaders.storage.ArmyManager;
 import com.peldaren.leaders.utils.AnimationUtils;
 import com.peldaren.leaders.utils.ImageUtils;
@@ -203,13 +204,13 @@ public class HQBattleActivity extends ActionBarActivity {
         // "" + int turns the count into a CharSequence; TextView.setText(int) would instead look
         // it up as a string resource ID. Each name must match a unit that ArmyManager knows, since
         // getAmount() is called on the result.
-        tvWall.setText("" + ArmyManager.getDefenceUnitByName("Defensive Wall").getAmount());
-        tvBunker.setText("" + ArmyManager.getDefenceUnitByName("Bunker").getAmount());
-        tvTurret.setText("" + ArmyManager.getDefenceUnitByName("Turret").getAmount());
-        tvRocket.setText("" + ArmyManager.getDefenceUnitByName("Rocket Turret").getAmount());
-        tvAntiTanks.setText("" + ArmyManager.getDefenceUnitByName("Anti tanks").getAmount());
-        tvAntiAir.setText("" + ArmyManager.getDefenceUnitByName("Anti aircraft").getAmount());
-        tvAntiShip.setText("" + ArmyManager.getDefenceUnitByName("Anti Ships").getAmount());
+        tvWall.setText("" + ArmyManager.getDefenceUnitByName(ArmyConstants.DEFENSIVE_WALL).getAmount());
+        tvBunker.setText("" + ArmyManager.getDefenceUnitByName(ArmyConstants.BUNKER).getAmount());
+        tvTurret.setText("" + ArmyManager.getDefenceUnitByName(ArmyConstants.TURRET).getAmount());
+        tvRocket.setText("" + ArmyManager.getDefenceUnitByName(ArmyConstants.ROCKET_TURRET).getAmount());
+        tvAntiTanks.setText("" + ArmyManager.getDefenceUnitByName(ArmyConstants.ANTI_TANKS).getAmount());
+        tvAntiAir.setText("" + ArmyManager.getDefenceUnitByName(ArmyConstants.ANTI_AIRCRAFT).getAmount());
+        tvAntiShip.setText("" + ArmyManager.getDefenceUnitByName(ArmyConstants.ANTI_SHIPS).getAmount());
     }
 
     /** How many units of this name stand on the board. */

@@ -22,6 +22,7 @@ import com.peldaren.leaders.adapters.WarLogItemsAdapter;
 import com.peldaren.leaders.analytics.AnalyticsApplication;
 import com.peldaren.leaders.callbacks.HQCallBack;
 import com.peldaren.leaders.dialogs.DialogManager;
+import com.peldaren.leaders.storage.ArmyConstants;
 import com.peldaren.leaders.storage.ArmyManager;
 import com.peldaren.leaders.storage.CountersManager;
 import com.peldaren.leaders.storage.DirtyManager;
@@ -115,7 +116,7 @@ public class HQFragment extends Fragment {
 
     private void handleMessages() {
         // The bonus dialog opens while "BONUS_AND_FB" is missing or false.
-        if(!TutorialManager.tutorialMap.containsKey("BONUS_AND_FB") || !TutorialManager.tutorialMap.get("BONUS_AND_FB")){
+        if(!TutorialManager.tutorialMap.containsKey(TutorialManager.BONUS_AND_FB) || !TutorialManager.tutorialMap.get(TutorialManager.BONUS_AND_FB)){
             DialogManager.openBonusAndFbDialog(this.inflater,getActivity(),thisFragmentView,"Bonus and Facebook Group");
             ArmyManager.saveArmyOnLocal(this.getActivity());
         }
@@ -180,7 +181,7 @@ public class HQFragment extends Fragment {
         final TextView tutorialText = (TextView) thisFragmentView.findViewById(R.id.tutorialText);
         // Requires an "HQ" entry in tutorialMap, because the Boolean is unboxed here. True means
         // the tutorial is done, and the overlay is hidden.
-        if(TutorialManager.tutorialMap.get("HQ")){
+        if(TutorialManager.tutorialMap.get(TutorialManager.HQ)){
             tutorialContainer.setVisibility(View.GONE);
             enabledContainer.setVisibility(View.GONE);
             touchContainer.setVisibility(View.GONE);
@@ -249,7 +250,7 @@ public class HQFragment extends Fragment {
         touchContainer.setVisibility(View.GONE);
 
         // Persisting "HQ" as true means the next onCreateView skips the overlay.
-        TutorialManager.tutorialMap.put("HQ",true);
+        TutorialManager.tutorialMap.put(TutorialManager.HQ,true);
         TutorialManager.saveOnLocal(getActivity());
     }
 
@@ -473,7 +474,7 @@ public class HQFragment extends Fragment {
         // 30.
         long cycledPassed = Math.round((System.currentTimeMillis()- CountersManager.resourcesCounter)/450000L); //7.5 min in milli = 450000
         if(cycledPassed>0){
-            long resourcesToAdd=5L*cycledPassed*ArmyManager.getProductionUnitByName("Resource Mine".toString()).getAmount();
+            long resourcesToAdd=5L*cycledPassed*ArmyManager.getProductionUnitByName(ArmyConstants.RESOURCE_MINE).getAmount();
             // The total is capped at getMaxResourcesAllowed(), and any surplus beyond the cap is
             // not kept.
             if(ArmyManager.army.getResources() + resourcesToAdd> ArmyManager.getMaxResourcesAllowed()){

@@ -130,7 +130,7 @@ public class ProductionFragment extends Fragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The tapped position indexes ArmyManager.army.getProductionUnits().
                     String canEnable = ArmyManager.isProductionUnitEnabled(ArmyManager.army.getProductionUnits().get(position));
-                    if(canEnable == "TRUE"){
+                    if(canEnable.equals(ArmyManager.TRUE)){
                         // Created on the first tap and reused for every later dialog.
                         if(dialogCallBack == null){
                             dialogCallBack = new DialogCallBack() {
@@ -164,7 +164,7 @@ public class ProductionFragment extends Fragment {
 
         // The value is unboxed to boolean, so tutorialMap must hold an entry for "PRODUCTION".
         // true means the tutorial is already done.
-        if(TutorialManager.tutorialMap.get("PRODUCTION")){
+        if(TutorialManager.tutorialMap.get(TutorialManager.PRODUCTION)){
             tutorialContainer.setVisibility(View.GONE);
         } else {
             tutorialContainer.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class ProductionFragment extends Fragment {
     private void finishTutorial(){
         tutorialContainer.setVisibility(View.GONE);
         // The flag is saved locally, so the tutorial is not shown again in later sessions.
-        TutorialManager.tutorialMap.put("PRODUCTION", true);
+        TutorialManager.tutorialMap.put(TutorialManager.PRODUCTION, true);
         TutorialManager.saveOnLocal(getActivity());
     }
 

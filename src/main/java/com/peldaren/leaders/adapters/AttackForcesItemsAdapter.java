@@ -16,6 +16,7 @@ import android.widget.ViewFlipper;
 import com.peldaren.leaders.R;
 import com.peldaren.leaders.callbacks.HQCallBack;
 import com.peldaren.leaders.callbacks.ParentCallBack;
+import com.peldaren.leaders.storage.ArmyConstants;
 import com.peldaren.leaders.storage.ArmyManager;
 import com.peldaren.leaders.storage.CountersManager;
 import com.peldaren.leaders.storage.DirtyManager;
@@ -89,7 +90,7 @@ public class AttackForcesItemsAdapter extends BaseAdapter implements ListAdapter
 			String enabledStr = ArmyManager.isAttackUnitEnabled(attackUnits.get(position));
 			View enabledContainer = root.findViewById(R.id.enabledContainer);
 			TextView disabledMessage = (TextView) root.findViewById(R.id.disabledMessage);
-			if(enabledStr.equals("TRUE")){
+			if(enabledStr.equals(ArmyManager.TRUE)){
 				// INVISIBLE keeps the overlay's space in the layout, unlike GONE.
 				enabledContainer.setVisibility(View.INVISIBLE);
 				disabledMessage.setVisibility(View.INVISIBLE);
@@ -131,8 +132,8 @@ public class AttackForcesItemsAdapter extends BaseAdapter implements ListAdapter
 			TextView ownedValue = (TextView) root.findViewById(R.id.ownedValue);
 			// These five units are matched by exact name and shown as amount out of 1, e.g. "1/1";
 			// all others show the bare amount.
-			if(nameVal.equals("Sabotage Soldier") || nameVal.equals("Sonic Strike Vehicle") || nameVal.equals("Stealth Tank") 
-					|| nameVal.equals("Nuclear Bomber") || nameVal.equals("Amphibic Aircraft Carrier")){
+			if(nameVal.equals(ArmyConstants.SABOTAGE_SOLDIER) || nameVal.equals(ArmyConstants.SONIC_STRIKE_VECHICLE) || nameVal.equals(ArmyConstants.STEALTH_TANK) 
+					|| nameVal.equals(ArmyConstants.NUCLEAR_BOMB) || nameVal.equals(ArmyConstants.UNDERWATER_AIRCRAFT_CARRIER)){
 				//special units are shown out of a maximum of 1
 				ownedValue.setText(String.valueOf(attackUnits.get(position).getAmount()) + "/" + "1");
 			} else {

@@ -61,12 +61,11 @@ public class HQFragment extends Fragment {
 
     /**
      * hqCallBack is static, so every instance shares the callback from the most recent call. The
-     * param value and the Bundle are never attached to the fragment.
+     * param value is never attached to the fragment.
      */
     public static HQFragment newInstance(String param, HQCallBack hq) {
         HQFragment fragment = new HQFragment();
         hqCallBack = hq;
-        Bundle args = new Bundle();
         return fragment;
     }
 
@@ -177,7 +176,7 @@ public class HQFragment extends Fragment {
         AnimationUtils.moveRightToLeft(touchContainer);
 
         tutorialContainer = (FrameLayout) thisFragmentView.findViewById(R.id.tutorialContainer);
-        enabledContainer= (View) thisFragmentView.findViewById(R.id.enabledContainer);
+        enabledContainer= thisFragmentView.findViewById(R.id.enabledContainer);
         final TextView tutorialText = (TextView) thisFragmentView.findViewById(R.id.tutorialText);
         // Requires an "HQ" entry in tutorialMap, because the Boolean is unboxed here. True means
         // the tutorial is done, and the overlay is hidden.
@@ -342,7 +341,7 @@ public class HQFragment extends Fragment {
     }
 
 	private void showStartAnimation() {
-        AnimationUtils.blink((ImageView) thisFragmentView.findViewById(R.id.levelImage), 100, 2);
+        AnimationUtils.blink(thisFragmentView.findViewById(R.id.levelImage), 100, 2);
 	}
 
 	private void updateUI() {
@@ -413,7 +412,7 @@ public class HQFragment extends Fragment {
             armyRankImage.setImageResource(ArmyManager.getImageForArmyRank());
 
             TextView armyRankNameValue = (TextView) thisFragmentView.findViewById(R.id.armyRankNameValue);
-            armyRankNameValue.setText(String.valueOf(ArmyManager.getNameForArmyRank().toUpperCase()));
+            armyRankNameValue.setText(ArmyManager.getNameForArmyRank().toUpperCase());
 
             TextView armyTitleValue = (TextView) thisFragmentView.findViewById(R.id.armyTitleValue);
             armyTitleValue.setText(ArmyManager.army.getName() + " Army Leader");

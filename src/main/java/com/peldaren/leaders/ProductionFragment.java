@@ -155,7 +155,7 @@ public class ProductionFragment extends Fragment {
     public void updateBuildCapacityText(){
         TextView buildCapacityValue = (TextView) thisFragmentView.findViewById(R.id.buildCapacityValue);
         // Builds in progress over capacity, for example 2 running with capacity 5 gives "2/5".
-        buildCapacityValue.setText(CountersManager.getCountInProgress(PRODUCTION)+ "/" + String.valueOf(ArmyManager.getBuildCapacity()));
+        buildCapacityValue.setText(CountersManager.getCountInProgress(PRODUCTION)+ "/" + ArmyManager.getBuildCapacity());
     }
 
     private void handleFirstTimeTutorial(){

@@ -80,7 +80,7 @@ public class RanksActivity extends ActionBarActivity {
         rankValue = (TextView) findViewById(R.id.rankValue);
         String s = String.valueOf(ArmyManager.army.getRank());
         // A rank of -1 is shown as "Not Available".
-        rankValue.setText(String.valueOf(s.equals("-1") ? "Not Available" : s));
+        rankValue.setText(s.equals("-1") ? "Not Available" : s);
     }
 
     private void getRanksFromServer(){

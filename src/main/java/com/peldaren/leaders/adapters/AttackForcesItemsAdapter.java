@@ -126,7 +126,7 @@ public class AttackForcesItemsAdapter extends BaseAdapter implements ListAdapter
 				progressContainer.setVisibility(View.INVISIBLE);
 			}
 
-			String nameVal = String.valueOf(attackUnits.get(position).getName());
+			String nameVal = attackUnits.get(position).getName();
 			TextView name = (TextView) root.findViewById(R.id.name);
 			name.setText(nameVal);
 			TextView ownedValue = (TextView) root.findViewById(R.id.ownedValue);
@@ -135,7 +135,7 @@ public class AttackForcesItemsAdapter extends BaseAdapter implements ListAdapter
 			if(nameVal.equals(ArmyConstants.SABOTAGE_SOLDIER) || nameVal.equals(ArmyConstants.SONIC_STRIKE_VECHICLE) || nameVal.equals(ArmyConstants.STEALTH_TANK) 
 					|| nameVal.equals(ArmyConstants.NUCLEAR_BOMB) || nameVal.equals(ArmyConstants.UNDERWATER_AIRCRAFT_CARRIER)){
 				//special units are shown out of a maximum of 1
-				ownedValue.setText(String.valueOf(attackUnits.get(position).getAmount()) + "/" + "1");
+				ownedValue.setText(attackUnits.get(position).getAmount() + "/" + "1");
 			} else {
 				ownedValue.setText(String.valueOf(attackUnits.get(position).getAmount()));
 			}

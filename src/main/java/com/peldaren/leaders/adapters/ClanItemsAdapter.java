@@ -50,7 +50,7 @@ public class ClanItemsAdapter extends BaseAdapter implements ListAdapter, View.O
 			
 			TextView membersSizeValue = (TextView) root.findViewById(R.id.membersSizeValue);
 			// The member count is shown out of 10, e.g. 7 becomes "7/10".
-			membersSizeValue.setText(String.valueOf(clanItems.get(position).getMembersCount() + "/10"));
+			membersSizeValue.setText(clanItems.get(position).getMembersCount() + "/10");
 			
 			FrameLayout container = (FrameLayout) root.findViewById(R.id.container);
 			

@@ -106,8 +106,7 @@ public class AntiCheatManager {
 		}
 
 		Gson gson = new Gson();
-		String str = gson.toJson(localKey);
-		return str;
+		return gson.toJson(localKey);
 	}
 
 	public static String create(String serializedData) {

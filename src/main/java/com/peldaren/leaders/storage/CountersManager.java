@@ -52,8 +52,7 @@ public class CountersManager {
 
     public static String serialize() {
         Gson gson = new Gson();
-        String str = gson.toJson(buildCounters);
-        return str;
+        return gson.toJson(buildCounters);
     }
 
     public static Map<String, BuildCounter> create(String serializedData) {

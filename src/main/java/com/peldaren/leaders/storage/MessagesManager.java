@@ -64,8 +64,7 @@ public class MessagesManager {
 
     public static String serialize() {
         Gson gson = new Gson();
-        String str = gson.toJson(messagesCount);
-        return str;
+        return gson.toJson(messagesCount);
     }
 
     public static MessageCount create(String serializedData) {

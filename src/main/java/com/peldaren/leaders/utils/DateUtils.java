@@ -52,8 +52,7 @@ public class DateUtils {
 
     public static String getCountDownString(long millis) {
         try {
-            String dateString = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) % 60);
-            return dateString;
+            return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) % 60);
         } catch (Exception e) {
             return "";
         }

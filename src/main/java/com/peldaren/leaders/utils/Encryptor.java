@@ -48,8 +48,7 @@ public class Encryptor {
         try {
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
             byte[] encodedBytes = cipher.doFinal(plainText.getBytes());
-            String base64EncryptedString = Base64.encodeToString(encodedBytes, Base64.NO_WRAP);
-            return base64EncryptedString;
+            return Base64.encodeToString(encodedBytes, Base64.NO_WRAP);
         } catch (BadPaddingException | InvalidKeyException | IllegalBlockSizeException | InvalidAlgorithmParameterException e) {
             return null;
         }
@@ -59,8 +58,7 @@ public class Encryptor {
         try {
             cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
             byte[] decryptedBytes = cipher.doFinal(Base64.decode(encryptedString, Base64.DEFAULT));
-            String decryptedString = new String(decryptedBytes);
-            return decryptedString;
+            return new String(decryptedBytes);
         } catch (IllegalBlockSizeException | BadPaddingException | InvalidAlgorithmParameterException | InvalidKeyException e) {
             return null;
         }

@@ -115,11 +115,10 @@ public class ImageUtils {
             width *= maxHeight / height;
             height = maxHeight;
         }
-        Bitmap image = Bitmap.createScaledBitmap(realImage, (int) width, (int) height, true);
-        return image;
+        return Bitmap.createScaledBitmap(realImage, (int) width, (int) height, true);
     }
 
     public static int getImageByName(String name) {
-        return (int) imageMapping.get(name);
+        return imageMapping.get(name);
     }
 }

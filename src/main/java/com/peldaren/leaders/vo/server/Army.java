@@ -35,8 +35,7 @@ public class Army {
         clone.worth = worth;
         clone.productionUnits = new ArrayList<ProductionUnit>();
         for (ProductionUnit unit : productionUnits) {
-            ProductionUnit copy = new ProductionUnit(unit.getName(), unit.getAmount(), 0, 0, 0, 0, 0, 0);
-            clone.productionUnits.add(copy);
+            clone.productionUnits.add(new ProductionUnit(unit.getName(), unit.getAmount(), 0, 0, 0, 0, 0, 0));
         }
         clone.defenceUnits = new ArrayList<DefenceUnit>();
         for (DefenceUnit unit : defenceUnits) {

@@ -298,17 +298,17 @@ public class MessagesActivity extends ActionBarActivity {
                 inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
 
-            String s;
+            String accessToken;
             if(ArmyManager.army.getAccessToken() == null){
-                s = "FIRST_LOGIN";
+                accessToken = "FIRST_LOGIN";
             } else {
-                s = ArmyManager.army.getAccessToken();
+                accessToken = ArmyManager.army.getAccessToken();
             }
             // The send button stays hidden while the request runs, so it can't be tapped twice.
             // Both callbacks bring it back.
             btnSend.setVisibility(View.GONE);
 
-            RemoteService.getInstance().getMessagesServiceApi().sendMessage(s,
+            RemoteService.getInstance().getMessagesServiceApi().sendMessage(accessToken,
                     ArmyManager.army.getId(),
                     MessagesManager.toId,
                     etMessageBody.getText().toString(),

@@ -78,9 +78,9 @@ public class RanksActivity extends ActionBarActivity {
     private void updateUI(){
         viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
         rankValue = (TextView) findViewById(R.id.rankValue);
-        String s = String.valueOf(ArmyManager.army.getRank());
+        String rankText = String.valueOf(ArmyManager.army.getRank());
         // A rank of -1 is shown as "Not Available".
-        rankValue.setText(s.equals("-1") ? "Not Available" : s);
+        rankValue.setText(rankText.equals("-1") ? "Not Available" : rankText);
     }
 
     private void getRanksFromServer(){
@@ -89,11 +89,11 @@ public class RanksActivity extends ActionBarActivity {
         // Fetches only when ranks are marked dirty or nothing is cached. Otherwise the cached
         // ArmyManager.armyItems list is reused.
         if((DirtyManager.updateRanks) || (ArmyManager.armyItems == null)){
-            String s;
+            String accessToken;
             if(ArmyManager.army.getAccessToken() == null){
-                s = "FIRST_LOGIN";
+                accessToken = "FIRST_LOGIN";
             } else {
-                s = ArmyManager.army.getAccessToken();
+                accessToken = ArmyManager.army.getAccessToken();
             }
 
             String onRangeId = null;
@@ -102,7 +102,7 @@ public class RanksActivity extends ActionBarActivity {
                 onRangeId = OnTargetManager.armyItems.get(0).getId();
             }
 
-            RemoteService.getInstance().getRanksServiceApi().getRanks(s, ArmyManager.army.getRank(), onRangeId, new Callback<List<ArmyItem>>() {
+            RemoteService.getInstance().getRanksServiceApi().getRanks(accessToken, ArmyManager.army.getRank(), onRangeId, new Callback<List<ArmyItem>>() {
                 @Override
                 public void success(List<ArmyItem> armyItems, Response response) {
                     // An empty result shows the empty state and leaves the cache as it was.

@@ -12,7 +12,7 @@ public interface AttackServiceApi {
 
 
     @PUT("/warwarwar/attack/{id}")
-    void attackArmy(@Header("Authorization") String token, @Path("id") String defenceArmyb,@Query("attackerId") String attackerId,@Query("type") int typeOfAttack, Callback<Attack> cb);
+    void attackArmy(@Header("Authorization") String token, @Path("id") String defenceArmyId,@Query("attackerId") String attackerId,@Query("type") int typeOfAttack, Callback<Attack> cb);
     
 
 }

@@ -110,16 +110,16 @@ public class AntiCheatManager {
 	}
 
 	public static String create(String serializedData) {
-		String localCounters = null;
+		String key = null;
 		if (serializedData == null) {
-			localCounters = null;
+			key = null;
 		} else {
 			Type type = new TypeToken<String>() {
 			}.getType();
 			Gson gson = new Gson();
-			localCounters = gson.fromJson(serializedData, type);
+			key = gson.fromJson(serializedData, type);
 		}
-		return localCounters;
+		return key;
 	}
 
 }

@@ -26,9 +26,9 @@ public class MediaManager {
         mediaPlayer.start();
     }
 
-    public static void play(Context context,int android_comp){
+    public static void play(Context context,int track){
         mediaPlayer.release();
-        mediaPlayer = MediaPlayer.create(context, android_comp);
+        mediaPlayer = MediaPlayer.create(context, track);
         mediaPlayer.setLooping(true);
         mediaPlayer.setVolume(MAIN_VOLUME, MAIN_VOLUME);
         mediaPlayer.start();

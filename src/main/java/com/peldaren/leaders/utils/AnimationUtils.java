@@ -18,19 +18,19 @@ public class AnimationUtils {
      *
      * @param v The view to animate
      * @param duration Period for 1 blink
-     * @param offset Number of times the blink is repeated
+     * @param repeatCount Number of times the blink is repeated
      */
-    public static void blink(View v, int duration, int offset) {
+    public static void blink(View v, int duration, int repeatCount) {
         Animation anim = new AlphaAnimation(1.0f, 0.0f);
         anim.setDuration(duration);
         anim.setInterpolator(new LinearInterpolator());
-        anim.setRepeatCount(offset);
+        anim.setRepeatCount(repeatCount);
         anim.setRepeatMode(Animation.REVERSE);
         v.startAnimation(anim);
     }
 
-    public static void fadeIn(View v, int duration, final float startOffset) {
-        Animation anim = new AlphaAnimation(0.0f, startOffset);
+    public static void fadeIn(View v, int duration, final float toAlpha) {
+        Animation anim = new AlphaAnimation(0.0f, toAlpha);
         anim.setInterpolator(new LinearInterpolator());
         anim.setDuration(duration);
         anim.setFillAfter(true);

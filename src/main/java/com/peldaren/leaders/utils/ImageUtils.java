@@ -68,10 +68,6 @@ public class ImageUtils {
         imageMapping.put("Stealth Tank", R.drawable.tank_stealth);
         imageMapping.put("Nuclear Bomber", R.drawable.air_nuclear);
         imageMapping.put("Amphibic Aircraft Carrier", R.drawable.sea_carrier);
-        imageMapping.put("Amphibic Aircraft Carrier", R.drawable.sea_carrier);
-        imageMapping.put("Amphibic Aircraft Carrier", R.drawable.sea_carrier);
-        imageMapping.put("Amphibic Aircraft Carrier", R.drawable.sea_carrier);
-        imageMapping.put("Amphibic Aircraft Carrier", R.drawable.sea_carrier);
 
         clanSymbols = new LinkedHashMap<Integer, Integer>();
         clanSymbols.put(0, R.drawable.cs_1);

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Ranks, messages and clans (jobs 15-18) through their screens and the stand-in server.
+ * Ranks, messages and clans through their screens and the stand-in server.
  */
 public class SocialTest extends GameTest {
 

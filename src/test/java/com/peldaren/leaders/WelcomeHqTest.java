@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Welcome, account restore, the HQ page and the screens it opens (jobs 1-10, 19).
+ * Welcome, account restore, the HQ page and the screens it opens.
  */
 public class WelcomeHqTest extends GameTest {
 
